@@ -1,0 +1,18 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Fires on mouse release, not click; dspButtonClicked serves every display button.
+ */
+final class DspButtonMouseListener10 extends MouseAdapter {
+  private final Haccp haccp;
+
+  DspButtonMouseListener10(Haccp haccp) {
+      this.haccp=haccp;
+  }
+  
+  public void mouseReleased(final MouseEvent evt) {
+    haccp.dspButtonClicked(evt);
+  }
+
+}

@@ -1,0 +1,18 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Fires on release, not click; all list buttons share listButtonClicked.
+ */
+final class ListButtonMouseListener15 extends MouseAdapter {
+  private final Haccp haccp;
+
+  ListButtonMouseListener15(Haccp haccp) {
+      this.haccp=haccp;
+  }
+  
+  public void mouseReleased(final MouseEvent evt) {
+    haccp.listButtonClicked(evt);
+  }
+
+}

@@ -1,0 +1,18 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Fires on release; every maintenance button shares the menteButtonClicked handler.
+ */
+final class MenteButtonMouseListener31 extends MouseAdapter {
+  private final Haccp haccp;
+
+  MenteButtonMouseListener31(Haccp haccp) {
+      this.haccp=haccp;
+  }
+  
+  public void mouseReleased(final MouseEvent evt) {
+    haccp.menteButtonClicked(evt);
+  }
+
+}
