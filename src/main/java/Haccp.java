@@ -12,7 +12,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.awt.event.MouseMotionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -1061,30 +1060,8 @@ public class Haccp extends JFrame {
         jBack.add(jScrollPane);
 
         nMouse = 0;
-        MouseListener hmouseListener = new MouseAdapter() {
-
-            public void mousePressed(MouseEvent evt) {
-                // Once the header has been dragged (a column resize), presses on it no longer
-                // sort. This lasts until redispList rebuilds the table and resets nMouse.
-                if (nMouse == 1) {
-                    return;
-                }
-                if (evt.getSource().equals(jTable.getTableHeader())) {
-                    JTHeadMouseClicked(evt);
-                }
-            }
-        };
-        jTable.getTableHeader().addMouseListener(hmouseListener);
-
-        MouseMotionListener hmouseMListener = new MouseMotionListener() {
-
-            public void mouseMoved(MouseEvent evt) { }
-
-            public void mouseDragged(MouseEvent evt) {
-                nMouse = 1;
-            }
-        };
-        jTable.getTableHeader().addMouseMotionListener(hmouseMListener);
+        jTable.getTableHeader().addMouseListener(new JTHeadMouseListener21(this));
+        jTable.getTableHeader().addMouseMotionListener(new JScrollMotionListener22(this));
 
         MouseListener mouseListener = new MouseAdapter() {
 
