@@ -106,8 +106,12 @@ class DrawButton extends JComponent implements MouseListener{
         paint(this.getGraphics());
     }
 
+    /**
+     * A disabled button, such as PUBMED for a record without a PubMed address, never counts as
+     * clicked.
+     */
     public boolean isClicked(){
-        return bClick;
+        return bClick && isEnabled();
     }
 
     public void mouseEntered(MouseEvent e){
