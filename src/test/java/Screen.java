@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -175,7 +174,11 @@ class Screen {
      */
     static File printed() throws Exception {
         File dir = new File(System.getProperty("user.home"), "PDF");
-        List<String> before = dir.exists() ? Arrays.asList(dir.list()) : new ArrayList<>();
+        // A file counts as new when its name or its time is new, since job numbers may repeat.
+        List<String> before = new ArrayList<>();
+        for (String n : dir.exists() ? dir.list() : new String[0]) {
+            before.add(n + new File(dir, n).lastModified());
+        }
         JButton print = null;
         for (int n = 0; n < 300 && print == null; n++) {
             for (Window w : Window.getWindows()) {
@@ -204,7 +207,7 @@ class Screen {
             if (now != null) {
                 for (String s : now) {
                     File f = new File(dir, s);
-                    if (!before.contains(s) && s.endsWith(".pdf") && f.length() > 0
+                    if (!before.contains(s + f.lastModified()) && s.endsWith(".pdf") && f.length() > 0
                             && run("pdfinfo", f.getPath()).contains("Pages:")) {
                         return f;
                     }
