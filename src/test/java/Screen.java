@@ -29,6 +29,9 @@ class Screen {
     Haccp haccp;
 
     static Screen start(String... args) throws Exception {
+        // MouseEvent is set up before any window shows: set up later on the event thread, it can
+        // deadlock with the X11 thread that reports the pointer entering the new window.
+        MouseEvent.getMouseModifiersText(0);
         Haccp.main(args);
         Screen s = new Screen();
         for (Frame f : Frame.getFrames()) {
