@@ -55,10 +55,14 @@ class Screen {
         });
     }
 
-    void send(Component c, int id, Point p, int count) throws Exception {
-        SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+    private static MouseEvent event(Component c, int id, Point p, int count) {
+        return new MouseEvent(c, id, System.currentTimeMillis(),
                 id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
-                p.x, p.y, count, false, MouseEvent.BUTTON1)));
+                p.x, p.y, count, false, MouseEvent.BUTTON1);
+    }
+
+    void send(Component c, int id, Point p, int count) throws Exception {
+        SwingUtilities.invokeAndWait(() -> c.dispatchEvent(event(c, id, p, count)));
     }
 
     /** A whole click: enter, press, release, click. */
@@ -76,11 +80,11 @@ class Screen {
     /** Presses a button whose handler opens a modal dialog, so the press must not be waited for. */
     void pressLater(String szCmd) throws Exception {
         DrawButton b = button(szCmd);
-        send(b, MouseEvent.MOUSE_ENTERED, new Point(5, 5), 0);
-        send(b, MouseEvent.MOUSE_PRESSED, new Point(5, 5), 1);
-        send(b, MouseEvent.MOUSE_RELEASED, new Point(5, 5), 1);
-        SwingUtilities.invokeLater(() -> b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED,
-                System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        Point p = new Point(5, 5);
+        send(b, MouseEvent.MOUSE_ENTERED, p, 0);
+        send(b, MouseEvent.MOUSE_PRESSED, p, 1);
+        send(b, MouseEvent.MOUSE_RELEASED, p, 1);
+        SwingUtilities.invokeLater(() -> b.dispatchEvent(event(b, MouseEvent.MOUSE_CLICKED, p, 1)));
     }
 
     DrawButton button(String szCmd) {
