@@ -103,7 +103,9 @@ class DrawButton extends JComponent implements MouseListener{
         else
             bClick = false;
         sts = 0;
-        paint(this.getGraphics());
+        Graphics g = this.getGraphics();
+        paint(g);
+        g.dispose();
     }
 
     /**
@@ -123,12 +125,16 @@ class DrawButton extends JComponent implements MouseListener{
             jl.setVisible( true );
         }
         sts = 1;
-        paint(this.getGraphics());
+        Graphics g = this.getGraphics();
+        paint(g);
+        g.dispose();
     }
 
     public void mousePressed(MouseEvent e){
         sts = 2;
-        paint(this.getGraphics());
+        Graphics g = this.getGraphics();
+        paint(g);
+        g.dispose();
     }
 
     public void mouseExited(MouseEvent e){
@@ -136,7 +142,9 @@ class DrawButton extends JComponent implements MouseListener{
             jl.setVisible( false );
         }
         sts = 0;
-        paint(this.getGraphics());
+        Graphics g = this.getGraphics();
+        paint(g);
+        g.dispose();
     }
 
 }

@@ -72,7 +72,11 @@ class DrawPanel extends JPanel{
             File fL = new File(s);
             FileInputStream fin = new FileInputStream(fL);
             byDataBuff = new byte[(int)fL.length()];
-            nDataLen = fin.read(byDataBuff);
+            try{
+                nDataLen = fin.read(byDataBuff);
+            }finally{
+                fin.close();
+            }
 
             Texts[ nText ] = "";
 
@@ -84,11 +88,13 @@ class DrawPanel extends JPanel{
                 szLine = stReadData.nextToken();
 
                 // The line after a <LIST tag names an image file relative to Path. Images keep
-                // their file order and become figures 1..nList.
+                // their file order and become figures 1..nList; figures past MAX_TEXT are skipped.
                 if (szLine.startsWith("<LIST")){
                     if (!stReadData.hasMoreTokens())
                         break;
                     szLine = stReadData.nextToken();
+                    if (nList >= MAX_TEXT)
+                        continue;
                     image[nList] = this.getToolkit().getImage(Path + szLine);
                     this.prepareImage(image[nList], this);
                     nList++;
@@ -102,9 +108,13 @@ class DrawPanel extends JPanel{
 
                     if ( n == -1) continue;
 
-                    nText = Integer.parseInt(szLine.substring(5,n));
-                    // Out-of-range numbers send the following lines to Texts[0]. The slot's text
-                    // is reset only for valid numbers.
+                    try{
+                        nText = Integer.parseInt(szLine.substring(5,n));
+                    }catch(NumberFormatException e){
+                        nText = 0;
+                    }
+                    // Out-of-range or missing numbers send the following lines to Texts[0]. The
+                    // slot's text is reset only for valid numbers.
                     if (nText >= 1 && nText < MAX_TEXT) {
                         Texts[nText] = "";
                         switch (nText){
@@ -174,7 +184,6 @@ class DrawPanel extends JPanel{
                 // blank.
                 bEnable = true;
             }
-            fin.close();
 
         } catch (IOException err) {
             System.out.println( new StringBuffer("ERR ").append(err.getMessage()).toString());
@@ -339,7 +348,10 @@ class DrawPanel extends JPanel{
     public int getHeightArea(){
         // Measures by painting fully on the component's own graphics. The result is the bottom y
         // of the content.
-        return paintArea(this.getGraphics());
+        Graphics g = this.getGraphics();
+        int h = paintArea(g);
+        g.dispose();
+        return h;
     }
 
     public int getWidthArea(){
@@ -522,11 +534,11 @@ class DrawPanel extends JPanel{
         }
         if (g instanceof PrintGraphics){
             PrintGraphics pg = (PrintGraphics)g;
-            // Subtracting the page height from py leaves what remains below this page; a positive
-            // result asks printDoc for another page. sx and sy are restored because printing
-            // overwrote them.
+            // Subtracting the top offset and the page height from py leaves what remains below
+            // this page; a positive result asks printDoc for another page. sx and sy are restored
+            // because printing overwrote them.
             py_ofs += dm.height - (cx * 10);
-            py -= dm.height - (cx * 10);
+            py -= sy + dm.height - (cx * 10);
             System.out.println( new StringBuffer("py_ofs = ").append(py_ofs).append(" py = ").append(py).toString() );
             sx = wx; sy = wy;
         }

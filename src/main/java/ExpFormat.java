@@ -22,6 +22,7 @@ class ExpFormat {
             for (j = i; j < n; j++)
                 if (fc[j] != '#' && fc[j] != '9'  && fc[j] != ',' )
                     break;
+            break;
         case 'Z':
             for (j = i; j < n; j++)
                 if (fc[j] != 'Z' && fc[j] != '9'  && fc[j] != ','  )

@@ -25,14 +25,17 @@ class ExpPanel extends JPanel {
 
 	public ExpPanel(String s, String title) {
 		super();
-		// Room for 100 jump regions; every slot is filled below so paintArea can set fields
-		// directly.
-		rcJump = new Rectangle[100];
-		key = new KeyNo[100];
+		// One slot for each \S in the text, so every jump region has one; every slot is filled
+		// below so paintArea can set fields directly.
+		int nJump = 0;
+		for (int i = s.indexOf("\\S"); i != -1; i = s.indexOf("\\S", i + 2))
+			nJump++;
+		rcJump = new Rectangle[nJump];
+		key = new KeyNo[nJump];
 		cData = s;
 		initComponents();
 		nNum = 0;
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < nJump; i++) {
 			rcJump[i] = new Rectangle();
 			key[i] = new KeyNo();
 		}
@@ -42,11 +45,17 @@ class ExpPanel extends JPanel {
 
 	public int getLineHeight() {
 		// Line advance is the font size plus MARGIN, e.g. a 12-point font gives 20.
-		return MARGIN + getGraphics().getFont().getSize();
+		Graphics g = getGraphics();
+		int n = MARGIN + g.getFont().getSize();
+		g.dispose();
+		return n;
 	}
 	
 	public int getHeightArea() {
-		return paintArea(getGraphics());
+		Graphics g = getGraphics();
+		int n = paintArea(g);
+		g.dispose();
+		return n;
 	}
 
 	public void paintComponent(Graphics g) {
@@ -179,6 +188,7 @@ class ExpPanel extends JPanel {
 							}
 							if (g instanceof PrintGraphics && sy >= dim.height-cx*5) {
 								pg = (PrintGraphics) g;
+								g.dispose();
 								g = pg.getPrintJob()
 										.getGraphics();
 								sy = cx + (MARGIN / 2)+msy;
@@ -205,6 +215,8 @@ class ExpPanel extends JPanel {
 					}
 					if (g instanceof PrintGraphics && sy >= dim.height-cx*5) {
 						pg = (PrintGraphics) g;
+						// The full page is disposed before the next page's graphics replaces it.
+						g.dispose();
 						g = pg.getPrintJob()
 								.getGraphics();
 						sy = cx + (MARGIN / 2)+msy;

@@ -22,7 +22,13 @@ class KeyData {
       File fI = new File(szFile);
       byte[] byDataBuff = new byte[(int)fI.length()];
       FileInputStream fin = new FileInputStream(fI);
-      int nDataLen = fin.read( byDataBuff);
+      int nDataLen;
+      try {
+        nDataLen = fin.read( byDataBuff);
+      }
+      finally {
+        fin.close();
+      }
       // Both CR and LF act as delimiters and empty tokens are skipped, so blank lines never reach
       // the parser.
       StringTokenizer stReadData = new StringTokenizer( new String( byDataBuff, 0, nDataLen), "\r\n");
@@ -30,6 +36,9 @@ class KeyData {
       while (stReadData.hasMoreTokens()) {
         String szLine = stReadData.nextToken();
         if (szLine.startsWith("<Key ")) { // Start Key define
+          // Records past MAX_ROW are not read.
+          if (nCnt >= MAX_ROW)
+            break;
           krRec[nCnt] = new KeyRec();
           // Example: "<Key 1-2>Intro#Goto b.txt" gives keys 1 and 2, title "Intro" and file name
           // "b.txt".
@@ -62,13 +71,12 @@ class KeyData {
           }
           nCnt++;
         }
-        else {
+        else if (nCnt > 0) {
           // A line that does not start a record is added, with "\n", to the explanation of the
-          // latest record.
+          // latest record. Lines before the first record are skipped.
           krRec[nCnt - 1].szExp = krRec[nCnt - 1].szExp.concat(szLine).concat("\n");
         }
       }
-      fin.close();
     }
     catch (IOException e) {
       // Records parsed before the failure are kept, and nCnt still counts them.
@@ -94,7 +102,13 @@ class KeyData {
           File fI = new File(szPath);
           byte[] byDataBuff = new byte[(int)fI.length()];
           FileInputStream fin = new FileInputStream(fI);
-          int nDataLen = fin.read(byDataBuff);
+          int nDataLen;
+          try {
+            nDataLen = fin.read(byDataBuff);
+          }
+          finally {
+            fin.close();
+          }
           StringTokenizer stReadData = new StringTokenizer(new String(byDataBuff, 0, nDataLen), "\r\n");
           // Cleared only after a successful read; if the read fails, the short text stays as the
           // explanation.
@@ -103,7 +117,6 @@ class KeyData {
             String szLine = stReadData.nextToken();
             krRec[i].szExp = krRec[i].szExp.concat(szLine).concat("\n");
           }
-          fin.close();
         }
         catch (IOException e) {
         }

@@ -41,7 +41,11 @@ class LayOut
 			byDataBuff = new byte[(int) fI.length()];
 
 			FileInputStream fin = new FileInputStream(fI);
-			nDataLen = fin.read(byDataBuff);
+			try {
+				nDataLen = fin.read(byDataBuff);
+			} finally {
+				fin.close();
+			}
 			// Only the bytes actually read are decoded. CR and LF both split lines, so blank lines
 			// disappear.
 			StringTokenizer stReadData = new StringTokenizer(new String(byDataBuff,0,nDataLen), "\r\n");
@@ -61,6 +65,8 @@ class LayOut
 				if( !szLine.startsWith("<") )	continue;
 				n = szLine.indexOf(  ">" );
 				if( n<0 )						continue;
+				// Records past MAX_N are not read.
+				if( nCnt>=MAX_N )				break;
 
 				//ファイルから読み込んだ値を格納
 				LyRec[nCnt] = new LayOutRec();
@@ -69,19 +75,18 @@ class LayOut
 				i = 0;
 				while(stKeyData.hasMoreTokens()) {
 					szData = stKeyData.nextToken();
-					// AREABK and COMBBK take fields 0-2 as r, g, b and ignore the rest. These
-					// fields are not trimmed, so " 12" makes parseInt throw NumberFormatException,
-					// which is not caught here.
+					// AREABK and COMBBK take fields 0-2 as r, g, b and ignore the rest. The numbers
+					// are trimmed, so " 12" reads as 12.
 					if( LyRec[nCnt].szName.endsWith("AREABK") ) {
 						switch(i) {
 						case 0:
-							LyRec[nCnt].r = Integer.parseInt(szData);
+							LyRec[nCnt].r = Integer.parseInt(szData.trim());
 							break;
 						case 1:
-							LyRec[nCnt].g = Integer.parseInt(szData);
+							LyRec[nCnt].g = Integer.parseInt(szData.trim());
 							break;
 						case 2:
-							LyRec[nCnt].b = Integer.parseInt(szData);
+							LyRec[nCnt].b = Integer.parseInt(szData.trim());
 							break;
 						}
 						i++;
@@ -90,13 +95,13 @@ class LayOut
 					if( LyRec[nCnt].szName.endsWith("COMBBK") ) {
 						switch(i) {
 						case 0:
-							LyRec[nCnt].r = Integer.parseInt(szData);
+							LyRec[nCnt].r = Integer.parseInt(szData.trim());
 							break;
 						case 1:
-							LyRec[nCnt].g = Integer.parseInt(szData);
+							LyRec[nCnt].g = Integer.parseInt(szData.trim());
 							break;
 						case 2:
-							LyRec[nCnt].b = Integer.parseInt(szData);
+							LyRec[nCnt].b = Integer.parseInt(szData.trim());
 							break;
 						}
 						i++;
@@ -110,10 +115,10 @@ class LayOut
 							LyRec[nCnt].szImg1 = szData;
 							break;
 						case 1:
-							LyRec[nCnt].w = Integer.parseInt(szData);
+							LyRec[nCnt].w = Integer.parseInt(szData.trim());
 							break;
 						case 2:
-							LyRec[nCnt].h = Integer.parseInt(szData);
+							LyRec[nCnt].h = Integer.parseInt(szData.trim());
 							break;
 						}
 						i++;
@@ -172,11 +177,8 @@ class LayOut
 					}
 					i++;
 				}
-				// There is no check against MAX_N, so a 401st record throws
-				// ArrayIndexOutOfBoundsException.
 				nCnt++;
 			};
-			fin.close();
 		} catch(IOException e) {
 			System.out.println("ERR");
 		}

@@ -35,10 +35,11 @@ class RollImage extends Window implements MouseListener{
 	 * イメージの更新通知を受け取る。 
 	 */
 	public boolean imageUpdate(Image image, int flag, int x, int y, int width, int height) {
-		// Resizes only once the whole image has arrived. Returning true keeps further updates
+		// Resizes only once the whole image has arrived, to the image's own size: the width and
+		// height arguments are not defined with ALLBITS. Returning true keeps further updates
 		// coming.
 		if((flag & ALLBITS) == ALLBITS) {
-			setSize(width, height);
+			setSize(image.getWidth(this), image.getHeight(this));
 			repaint();
 		}
 		return true;

@@ -63,6 +63,9 @@ public class DrawingTest {
         assertEquals("http://p", dp.getPUB());
         assertEquals(2, dp.nList);
         assertEquals("", new DrawPanel(tmp.newFile("empty.txt").getPath(), "Data/").getPUB());
+        File f = tmp.newFile("R10.txt");
+        Files.write(f.toPath(), "text\n<LIST>\nfigure.png\n".repeat(11).getBytes(StandardCharsets.UTF_8));
+        assertEquals("figures past ten are skipped", 10, new DrawPanel(f.getPath(), "Data/").nList);
     }
 
     @Test

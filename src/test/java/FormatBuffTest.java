@@ -34,6 +34,11 @@ public class FormatBuffTest {
         assertEquals("without a delimiter the first run takes all", "37/00", f("99/99", "37"));
     }
 
+    @Test(timeout = 5000)
+    public void formatScannerEndsAfterAHashRun() {
+        new ExpFormat("##9,ZZ9 AA-", "5");
+    }
+
     @Test
     public void characterFormatsTakeLeadingText() {
         assertEquals("ab ", f("CCC", "ab"));
