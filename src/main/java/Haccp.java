@@ -726,7 +726,7 @@ public class Haccp extends JFrame {
                                     }
                                 }
                             } else {
-                                if (Lists.lrRec[i].nPos[Lists.nCol - 1] != -1) {
+                                if (Lists.lrRec[0].nPos[Lists.nCol - 1] != -1) {
                                     if (i == 0) {
                                         String szStr = Lists.lrRec[i].szName[Lists.nCol - 1].trim();
                                         while (true) {
@@ -1187,8 +1187,8 @@ public class Haccp extends JFrame {
     private void setComponentsMente() {
         String szFName;
         LayOutRec LyRec;
-        // Chooses the editor background.
-        if ((nScrNo & 0x18) != 0) {
+        // Chooses the editor background: the all-records list (8, now with 0x10) has its own.
+        if (nScrNo != 0x18) {
             szFName = DATA_PATH + Lys.FindRec("KHEST_BACK").szImg1;
         } else {
             szFName = DATA_PATH + Lys.FindRec("BKEST_BACK").szImg1;
@@ -2071,6 +2071,10 @@ public class Haccp extends JFrame {
     final void treeDivValueChanged(TreeSelectionEvent evt) {
         DefaultMutableTreeNode root, node, tree1;
         node = (DefaultMutableTreeNode) jTree1.getLastSelectedPathComponent();
+        // A ctrl-click on the selected node clears the selection and leaves no node.
+        if (node == null) {
+            return;
+        }
 
         KeyRec ky = (KeyRec) node.getUserObject();
         root = new DefaultMutableTreeNode();
@@ -2157,7 +2161,8 @@ public class Haccp extends JFrame {
             }
         }
         int[] s = jTree1.getSelectionRows();
-        selTree = s[0];
+        // The left tree has no selection after a ctrl-click cleared it.
+        selTree = (s != null && s.length > 0) ? s[0] : -1;
         nKey1No = ky.nKey[0];
         nKey2No = ky.nKey[1];
         nKey3No = ky.nKey[2];

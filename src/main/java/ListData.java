@@ -44,7 +44,11 @@ class ListData
 			byDataBuff = new byte[(int) fI.length()];
 
 			FileInputStream fin = new FileInputStream(fI);
-			nDataLen = fin.read(byDataBuff);
+			try {
+				nDataLen = fin.read(byDataBuff);
+			} finally {
+				fin.close();
+			}
 			//byDataBuff・・ﾌｧｲﾙﾃﾞｰﾀ
 			//nDataLeﾝ・・ﾌｧｲﾙﾃﾞｰﾀの大きさ
 
@@ -59,13 +63,16 @@ class ListData
 				szLine = stReadData.nextToken();
 				//1行目で列数を数える
 				if( nRow==0 ) {
-					// Commas come back as tokens, but only non-comma tokens are counted, so a
-					// header of "a,,b" gives nCol 2.
+					// Commas come back as tokens. Fields are counted as the parser below reads
+					// them, empty ones too, so a header of "a,,b" gives nCol 3.
 					StringTokenizer stItemData = new StringTokenizer(szLine, ",", true);
 					nCol = 0;
+					szBuff = ",";
 					while(stItemData.hasMoreTokens()) {
-						if( stItemData.nextToken().compareTo(",")!=0 )
+						szItem = stItemData.nextToken();
+						if( szItem.compareTo(",")!=0 || szBuff.compareTo(",")==0 )
 							nCol++;
+						szBuff = ( szItem.compareTo(",")==0 && szBuff.compareTo(",")==0 ) ? "" : szItem;
 					}
 				}
 
@@ -109,7 +116,6 @@ class ListData
 				if( nRow>=500 )
 					break;
 			};
-			fin.close();
 		} catch(IOException e) {
 			System.out.println("ERR");
 		}
@@ -171,6 +177,8 @@ class ListData
 	public void csort(int col)
 	{
 		//ソート処理
+		// A list that failed to load has no rows and nothing to sort.
+		if( nRow==0 )		return;
 		if( col>0 )		qsort(1,nRow-1,col-1,+1);
 		else			qsort(1,nRow-1,col*-1-1,-1);
 	}

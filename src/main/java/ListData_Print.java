@@ -184,10 +184,11 @@ class ListData_Print extends Panel
 		g.drawString(p_SubTitle,x1,y1);
 		++LineCnt;
 		// Later pages repeat the header from p_Title and p_x_wigth, which are only filled while
-		// row 0 is drawn. Page 1 must therefore print first.
+		// row 0 is drawn. Page 1 must therefore print first. Only the p_x_wigth_cnt slots that
+		// row 0 filled are repeated, as hidden columns leave the rest empty.
 		if( m_PageCount>1 ) {
 			LineCnt +=1;
-			for( int i=0; i<p_Lists.nCol; ++i ) {
+			for( int i=0; i<p_x_wigth_cnt; ++i ) {
 				x1 = p_x_wigth[i];
 				y1 = Y_OFS + font_h*LineCnt;
 				y2 = Y_OFS + font_h*(LineCnt+1);
@@ -227,6 +228,12 @@ class ListData_Print extends Panel
 						g.drawLine(x1+X_NEXT,y2,x2+X_NEXT,y2);
 						p_x_wigth[0] = x1;
 						p_x_wigth[1] = x1+nWidth+font_w2;
+					} else {
+						// Hidden, it leaves an empty slot 0 and the row still starts at the margin.
+						s_xx = X_OFS;
+						p_x_wigth[0] = X_OFS;
+						p_x_wigth[1] = X_OFS;
+						p_Title[0] = "";
 					}
 				}else{
 					szBuff = "";

@@ -95,6 +95,10 @@ public class DataFilesTest {
         assertArrayEquals(new String[] {"z", "", ""}, ld.lrRec[4].szName);
         assertArrayEquals(new String[] {"x", " 12", "A1"}, ld.lrRec[1].szFormat);
         assertEquals("  9", ld.lrRec[2].szFormat[1]);
+        String f = write("lead.csv", ",件数,ID\nx,12,A1\n");
+        ld = new ListData(new File(f).getParent() + "/", "lead.csv");
+        assertArrayEquals("an empty header field is a column", new String[] {"", "件数", "ID"}, ld.lrRec[0].szName);
+        assertArrayEquals(new String[] {"x", "12", "A1"}, ld.lrRec[1].szName);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -273,6 +274,18 @@ public class JobsTest {
         assertEquals("個票番号,文献名,検体数", lines.get(0));
         assertEquals("R001,ブロイラー農場の盲腸内容物調査,120", lines.get(1));
         assertEquals(5, lines.size());
+
+        s.press("EST");
+        pick(s.all(JList.class).get(1), 0);
+        s.press("DEL");
+        s.press("OK");
+        f = new File("target/export2.csv");
+        f.delete();
+        s.pressLater("CSV");
+        Screen.saveAs(new File("target/export2"));
+        lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
+        assertFalse("the hidden 個票番号 is left out of the rows too", lines.get(1).contains("R001"));
+        assertEquals(lines.get(0).split(",", -1).length, lines.get(1).split(",", -1).length);
     }
 
     @Test
@@ -367,6 +380,22 @@ public class JobsTest {
         s.pressLater("PRINT");
         String text = Screen.pdfText(Screen.printed()).replaceAll("\\s", "");
         assertTrue(text, text.contains("R00120016021") && text.contains("R00319973017"));
+
+        // Over two pages with the row header column hidden, rows start at the margin and the
+        // second page repeats the header.
+        StringBuilder sb = new StringBuilder("a,b,id\n");
+        for (int i = 1; i <= 100; i++) {
+            sb.append("a" + i + ",b" + i + ",R" + i + "\n");
+        }
+        Files.write(new File("target/long.csv").toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+        ListData ld = new ListData("target/", "long.csv");
+        ld.lrRec[0].nPos[2] = -1;
+        ld.lrRec[0].nWidth = new int[] {90, 90, 90};
+        SwingUtilities.invokeLater(() -> new ListData_Print(new Frame(), Haccp.FONT_SIZE, ld, "T", "S").PrtOut());
+        File pdf = Screen.printed();
+        assertEquals(2, Screen.pages(pdf));
+        text = Screen.pdfText(pdf);
+        assertTrue(text, text.contains("a100") && !text.contains("R1"));
     }
 
     @Test
