@@ -381,8 +381,8 @@ public class JobsTest {
         String text = Screen.pdfText(Screen.printed()).replaceAll("\\s", "");
         assertTrue(text, text.contains("R00120016021") && text.contains("R00319973017"));
 
-        // Over two pages with the row header column hidden, rows start at the margin and the
-        // second page repeats the header.
+        // Over two pages with the row header column hidden, rows start at the margin (a drift
+        // would add shifted sheets) and the second page, which repeats the header, prints.
         StringBuilder sb = new StringBuilder("a,b,id\n");
         for (int i = 1; i <= 100; i++) {
             sb.append("a" + i + ",b" + i + ",R" + i + "\n");
