@@ -1060,8 +1060,8 @@ public class Haccp extends JFrame {
         jBack.add(jScrollPane);
 
         nMouse = 0;
-        jTable.getTableHeader().addMouseListener(new JTHeadMouseListener21(this));
-        jTable.getTableHeader().addMouseMotionListener(new JScrollMotionListener22(this));
+        jTable.getTableHeader().addMouseListener(new JTHeadMouseListener(this));
+        jTable.getTableHeader().addMouseMotionListener(new JTHeadMotionListener(this));
 
         MouseListener mouseListener = new MouseAdapter() {
 

@@ -2,12 +2,12 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 /**
- * Any drag sets nMouse; JTHeadMouseListener21 checks it on release, then clears it.
+ * Any drag sets nMouse; JTHeadMouseListener checks it on release, then clears it.
  */
-final class JScrollMotionListener22 extends MouseMotionAdapter {
+final class JTHeadMotionListener extends MouseMotionAdapter {
   private final Haccp haccp;
 
-  JScrollMotionListener22(Haccp haccp) {
+  JTHeadMotionListener(Haccp haccp) {
       this.haccp=haccp;
   }
   

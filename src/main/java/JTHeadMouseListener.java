@@ -1,15 +1,15 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class JTHeadMouseListener21 extends MouseAdapter {
+final class JTHeadMouseListener extends MouseAdapter {
   private final Haccp haccp;
 
-  JTHeadMouseListener21(Haccp haccp) {
+  JTHeadMouseListener(Haccp haccp) {
       this.haccp=haccp;
   }
   
   public void mouseReleased(final MouseEvent e) {
-    // The layout is redone only after a drag flagged by JScrollMotionListener22; both scroll
+    // The layout is redone only after a drag flagged by JTHeadMotionListener; both scroll
     // positions are saved so the view returns to them afterwards.
     if (haccp.nMouse == 1) {
       int nHbak = haccp.jScrollPane.getHorizontalScrollBar().getValue();
