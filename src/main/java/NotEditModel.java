@@ -66,15 +66,7 @@ class NotEditModel extends AbstractTableModel
 	{
 		if( ld.nRow<1 )
 			return( null );
-
-		Class ColClass = null;
-
-		try {
-			ColClass = Class.forName("java.lang.String");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return( ColClass );
+		return( String.class );
 	}
 
 	public boolean isCellEditable(int row,int col)
