@@ -148,7 +148,7 @@ class DrawPanel extends JPanel{
                                 // break.
                                 n = Items[nText].indexOf("\\n");
                                 if (n == -1)break;
-                                Items[nText] = new StringBuffer( Items[nText].substring(0, n) ).append("\n").append( Items[nText].substring(n + 2) ).toString();
+                                Items[nText] = Items[nText].substring(0, n) + "\n" + Items[nText].substring(n + 2);
                             }
                         }
                         mode = 0;
@@ -173,7 +173,7 @@ class DrawPanel extends JPanel{
                 // Mode 0 appends the line plus a newline to the current slot. URL and PUB keep
                 // only the last line seen after their tag.
                 if (mode == 0)
-                    Texts[ nText ] = new StringBuffer( Texts[nText].concat(szLine) ).append( "\n" ).toString();
+                    Texts[ nText ] = Texts[nText].concat(szLine) + "\n";
                 else
                 if (mode == 1)
                     URL = szLine;
@@ -186,7 +186,7 @@ class DrawPanel extends JPanel{
             }
 
         } catch (IOException err) {
-            System.out.println( new StringBuffer("ERR ").append(err.getMessage()).toString());
+            System.out.println( "ERR " + err.getMessage());
         }
 
         bsw = 0;
@@ -259,8 +259,6 @@ class DrawPanel extends JPanel{
                     }
 
                     pb.append( sb.charAt(i) );
-
-                    Rectangle cc = new Rectangle(px, py, g.getFontMetrics().charWidth(sb.charAt(i)), cy);
 
                     Font of = g.getFont();
                     // Bold and italic together need the combined font. Otherwise the italic check
@@ -404,7 +402,7 @@ class DrawPanel extends JPanel{
         if (g instanceof PrintGraphics){
             PrintGraphics pg = (PrintGraphics)g;
             dm = pg.getPrintJob().getPageDimension();
-            System.out.println(new StringBuffer("print").append(dm.width).append("x").append(dm.height).toString());
+            System.out.println("print" + dm.width + "x" + dm.height);
             // Font size fits 58 columns across the page. A 612-wide page gives 612/58 = 10.
             Font pft = new Font("ＭＳ 明朝", Font.PLAIN, (dm.width / (mx + 7)));
             g.setFont(pft);
@@ -418,7 +416,7 @@ class DrawPanel extends JPanel{
             // Scaled figure copies are built only for the first page and reused on later pages.
             if (py_ofs == 0){
                 for (int i = 0; i < nList; i++) {
-                    int w = (int) (mx * cx);
+                    int w = mx * cx;
                     pimg[i] = image[i].getScaledInstance(w, -1 , Image.SCALE_SMOOTH);
                 }
             }
@@ -508,18 +506,17 @@ class DrawPanel extends JPanel{
                 if (!(g instanceof PrintGraphics))
                     pos[i] = py - sy;
                 py += cy;
-                Rectangle cc = new Rectangle( px, py, cx*4, cx );
-                g.drawString(new StringBuffer("図").append(i+1).toString(), px, py);
+                g.drawString("図" + (i+1), px, py);
                 py += cy / 2;
                 if (g instanceof PrintGraphics)
                 {
                     int h = pimg[i].getHeight(this);
                     int w = pimg[i].getWidth(this);
-                    cc = new Rectangle( px, py, w, h );
+                    Rectangle cc = new Rectangle( px, py, w, h );
                     if (rc == null || rc.intersects(cc))
                         g.drawImage(pimg[i], px, py,this);
                     py += h;
-                    System.out.println( new StringBuffer("i = ").append(i).append(" h = ").append(h).toString() );
+                    System.out.println( "i = " + i + " h = " + h );
                 }
                 else
                 {
@@ -533,13 +530,12 @@ class DrawPanel extends JPanel{
             }
         }
         if (g instanceof PrintGraphics){
-            PrintGraphics pg = (PrintGraphics)g;
             // Subtracting the top offset and the page height from py leaves what remains below
             // this page; a positive result asks printDoc for another page. sx and sy are restored
             // because printing overwrote them.
             py_ofs += dm.height - (cx * 10);
             py -= sy + dm.height - (cx * 10);
-            System.out.println( new StringBuffer("py_ofs = ").append(py_ofs).append(" py = ").append(py).toString() );
+            System.out.println( "py_ofs = " + py_ofs + " py = " + py );
             sx = wx; sy = wy;
         }
         return py;
