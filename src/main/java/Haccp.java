@@ -33,11 +33,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.event.TreeSelectionEvent;
-import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -52,7 +52,7 @@ public class Haccp extends JFrame {
     static int SCREEN_X = 1024;
     static int SCREEN_Y = 768;
     static int FONT_SIZE = 18;
-    private static String DATA_PATH = new String();
+    private static String DATA_PATH = "";
 
     /**
      * nScrNo is a bit set, not a plain index. -1 means the splash is still up and 0 means the top
@@ -401,10 +401,10 @@ public class Haccp extends JFrame {
             if (jTextField.getText().compareTo("") == 0) {
                 return;
             }
-            OpenHtml op = new OpenHtml(jTextField.getText(), false);
+            new OpenHtml(jTextField.getText(), false);
             return;
         } else if (db.szCmd.compareTo("PUBMED") == 0) {
-            OpenHtml op = new OpenHtml(dpPanel.getPUB(), false);
+            new OpenHtml(dpPanel.getPUB(), false);
             return;
         } else {
             // Any command that is not a name is a section number, and the view scrolls to that
@@ -511,7 +511,6 @@ public class Haccp extends JFrame {
             }
         }
 
-        Dimension dim = getSize();
         Lists = new ListData();
 
         redispList();
@@ -644,7 +643,7 @@ public class Haccp extends JFrame {
             for (i = 0; i < Lists.nCol - 1; i++) {
                 for (j = 0; j < Lists.nCol - 1; j++) {
                     if (Lists.lrRec[0].nPos[j] == i) {
-                        szBuff = new String(Lists.lrRec[0].szName[j]);
+                        szBuff = Lists.lrRec[0].szName[j];
                         jTable.getTableHeader().getColumnModel().getColumn(n).setPreferredWidth(szBuff.length() * FONT_SIZE);
                         n++;
                         break;
@@ -991,7 +990,7 @@ public class Haccp extends JFrame {
             jTable.setBackground(new Color(LyRec.r, LyRec.g, LyRec.b));
         }
 
-        jTable.setSelectionMode(0);
+        jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jTable.setFont(new Font("ＭＳ 明朝", Font.PLAIN, FONT_SIZE));
         jTable.getTableHeader().setFont(new Font("ＭＳ 明朝", Font.PLAIN, FONT_SIZE));
         jTable.getTableHeader().setReorderingAllowed(false);
@@ -1003,7 +1002,6 @@ public class Haccp extends JFrame {
         jList.setBackground(jTable.getTableHeader().getBackground());
         jList.setBounds(0, 0, 140, SCREEN_Y - 280);
 
-        DefaultTableCellRenderer dc;
         String szBuff;
         n = 0;
         // Widths are applied in display order. For each position i, the data column j with nPos[j]
@@ -1017,7 +1015,6 @@ public class Haccp extends JFrame {
                         Lists.lrRec[0].nWidth[j] = (szBuff.length()) * FONT_SIZE;
                     }
                     jTable.getTableHeader().getColumnModel().getColumn(n).setPreferredWidth(Lists.lrRec[0].nWidth[j]);
-                    dc = (DefaultTableCellRenderer) jTable.getCellRenderer(2, n);
                     n++;
                     break;
                 }
@@ -1071,7 +1068,6 @@ public class Haccp extends JFrame {
         };
         jTable.addMouseListener(mouseListener);
         for (i = 0; i < jTable.getColumnCount(); i++) {
-            dc = (DefaultTableCellRenderer) jTable.getTableHeader().getColumnModel().getColumn(i).getHeaderRenderer();
             jTable.getTableHeader().getColumnModel().getColumn(i).setHeaderRenderer(new MyCellRenderer());
         }
         // Restores the selected row and scroll position saved before a detail view was opened.
@@ -1562,7 +1558,6 @@ public class Haccp extends JFrame {
             return;
         }
         int n = Integer.parseInt(db.szCmd);
-        OpenHtml op;
         switch (n) {
             case 1:
 
@@ -1595,11 +1590,11 @@ public class Haccp extends JFrame {
                 break;
             case 4:            //関連するサイト
 
-                op = new OpenHtml(DATA_PATH + "link.html", true);
+                new OpenHtml(DATA_PATH + "link.html", true);
                 break;
             case 5:            //用語の解説
 
-                op = new OpenHtml(DATA_PATH + "yougo.html", true);
+                new OpenHtml(DATA_PATH + "yougo.html", true);
                 break;
             default:
                 break;
@@ -2242,7 +2237,7 @@ public class Haccp extends JFrame {
         if (nKind < 1 || nKind > 4) {
             nKind = 1;
         }
-        Haccp haccp = new Haccp();
+        new Haccp();
     }
 
 } // end of Haccp class

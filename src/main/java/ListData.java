@@ -54,9 +54,7 @@ class ListData
 
 			StringTokenizer stReadData = new StringTokenizer(new String(byDataBuff,0,nDataLen), "\r\n");
 			//stReadData・・CR/LFでトークンとする
-			szLine = new String();
 			nRow = 0;
-			i = stReadData.countTokens();
 			// 次のデータがないかの判定
 			while(stReadData.hasMoreTokens()) {
 				//1行データ szLine に保存

@@ -140,7 +140,6 @@ class ListData_Print extends Panel
 		// Draws one sheet. Returns true when some cell runs past the right edge, so another
 		// shifted sheet is needed.
 		int LineCnt=1,keyPos=0;
-		String LineBuf=null;
 		int font_w=0,font_h=0,font_w2=0;
 		boolean bNext=false;
 	
@@ -205,7 +204,7 @@ class ListData_Print extends Panel
 		for( int lp=0; lp<LineCntMax; ++lp ) {
 			LineCnt += 1;
 			i = keyPos + lp;
-			String szBuff = new String("");
+			String szBuff = "";
 			for( int j=0; j<p_Lists.nCol; ++j ) {
 				if( j==0 ) {
 						szBuff = "";

@@ -192,7 +192,6 @@ class  TreeList_Print	extends Panel {
 
 		int keyPos = 0;
 		int LineCntMax;
-		String LineBuf = null;
 	
 		g.setFont( new Font( "ＭＳ 明朝", Font.PLAIN, Font_W));
 		g.setColor( Color.black);
