@@ -88,6 +88,15 @@ class DrawButton extends JComponent implements MouseListener{
         g.drawImage(image[sts],0,0,this);
     }
 
+    /**
+     * Draws the current state's image at once on a graphics of its own, which is then released.
+     */
+    private void paintState(){
+        Graphics g = this.getGraphics();
+        paint(g);
+        g.dispose();
+    }
+
     public void mouseClicked(MouseEvent e){
         bClick = true;
     }
@@ -103,9 +112,7 @@ class DrawButton extends JComponent implements MouseListener{
         else
             bClick = false;
         sts = 0;
-        Graphics g = this.getGraphics();
-        paint(g);
-        g.dispose();
+        paintState();
     }
 
     /**
@@ -125,16 +132,12 @@ class DrawButton extends JComponent implements MouseListener{
             jl.setVisible( true );
         }
         sts = 1;
-        Graphics g = this.getGraphics();
-        paint(g);
-        g.dispose();
+        paintState();
     }
 
     public void mousePressed(MouseEvent e){
         sts = 2;
-        Graphics g = this.getGraphics();
-        paint(g);
-        g.dispose();
+        paintState();
     }
 
     public void mouseExited(MouseEvent e){
@@ -142,9 +145,7 @@ class DrawButton extends JComponent implements MouseListener{
             jl.setVisible( false );
         }
         sts = 0;
-        Graphics g = this.getGraphics();
-        paint(g);
-        g.dispose();
+        paintState();
     }
 
 }
